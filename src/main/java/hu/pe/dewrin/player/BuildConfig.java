@@ -1,0 +1,5 @@
+package hu.pe.dewrin.player;
+
+public final class BuildConfig {
+	public static final boolean DEBUG = false;
+}

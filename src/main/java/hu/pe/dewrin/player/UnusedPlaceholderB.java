@@ -1,0 +1,6 @@
+package hu.pe.dewrin.player;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public class UnusedPlaceholderB {}

@@ -1,0 +1,7 @@
+package hu.pe.dewrin.player;
+
+/**
+ * Declares no fields or methods.
+ */
+public class UnusedStub {
+}
