@@ -86,7 +86,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 	public ViewPager 							viewPager;
 	public static NowPlayingFragment 	nowPlayingFragment = new NowPlayingFragment();
 	public static PlaylistFragment 	playlistFragment = new PlaylistFragment();
-	public static l00113 		player = new l00113();
+	public static PlaybackService 		player = new PlaybackService();
 	public static ArrayList	lyricLines = new ArrayList<LyricLine>();
 	private BroadcastReceiver 			playbackReceiver = new PlaybackReceiver();
 	
@@ -112,7 +112,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 		try {
 		    // The service class is resolved by name at run time. If it is missing, onCreate fails
 		    // with NoClassDefFoundError.
-		    what = Class.forName("hu.pe.dewrin.idp.NotificationService");
+		    what = Class.forName("hu.pe.dewrin.player.NotificationService");
 			serviceIntent = new Intent(this, what);
 			} catch (ClassNotFoundException e) {
 		    	String message = e.getMessage();
@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 			
 			Class<?> playbackClass;
 			try {
-		    playbackClass = Class.forName("hu.pe.dewrin.idp.l00113");
+		    playbackClass = Class.forName("hu.pe.dewrin.player.PlaybackService");
 			Intent startPlaybackServiceIntent = new Intent(this, playbackClass);
 			startService(startPlaybackServiceIntent);
 	} catch (ClassNotFoundException e) {
@@ -885,7 +885,7 @@ static class IntegrityChecker
 			player.setTrack(currentSong);				
 			
 			// Any result other than 1 skips straight to the next track.
-			if(player.startPlaybackService() != 1)
+			if(player.startPlayback() != 1)
 				playNextSong();
 				}
 
@@ -1255,7 +1255,7 @@ static class IntegrityChecker
 		Class<?> what;
 		
 		try {
-		    what = Class.forName("hu.pe.dewrin.idp.l000030");
+		    what = Class.forName("hu.pe.dewrin.player.FacebookActivity");
 		Intent trollintent = new Intent(here, what);
 		
 		// Request code 2 has no case in onActivityResult, so any result from this activity is
