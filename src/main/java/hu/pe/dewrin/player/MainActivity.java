@@ -943,9 +943,6 @@ static class IntegrityChecker
 				  player.prepared = false;
 					playState = 0;
 					playButton.setImageResource(R.drawable.player_play);
-					// Pausing returns early, so the foreground service below is only started on
-					// the play path.
-					return;
 					}
 
 				fragment.startPlaybackService();

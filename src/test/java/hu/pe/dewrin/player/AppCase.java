@@ -12,6 +12,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -23,12 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The device under the app: songs laid into external storage and listed in the media store, as a
@@ -102,10 +105,29 @@ public abstract class AppCase
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Runs every service intent the app sent since the last call through a real NotificationService. */
-	static NotificationService runNotificationService()
+	static void play(int ms)
 	{
-		NotificationService service = Robolectric.buildService(NotificationService.class).create().get();
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	static int icon(int id)
+	{
+		return shadowOf(((ImageView) MainActivity.nowPlayingFragment.rootView.findViewById(id)).getDrawable()).getCreatedFromResId();
+	}
+
+	static void click(int id)
+	{
+		MainActivity.nowPlayingFragment.rootView.findViewById(id).performClick();
+		idle();
+	}
+
+	NotificationService service;
+
+	/** Runs every service intent the app sent since the last call through a real NotificationService. */
+	NotificationService runNotificationService()
+	{
+		if (service == null)
+			service = Robolectric.buildService(NotificationService.class).create().get();
 		Intent sent;
 		while ((sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null)
 			if (sent.getComponent().getClassName().equals(NotificationService.class.getName()))
