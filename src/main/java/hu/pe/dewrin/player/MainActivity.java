@@ -1079,7 +1079,7 @@ static class IntegrityChecker
 
 			public void setupLyrics(ListView lv)
 			{
-			
+				lv.setAdapter(new LyricsAdapter(getActivity(), lyricLines));
 			}
 
 	}

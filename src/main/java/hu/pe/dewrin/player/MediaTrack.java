@@ -68,7 +68,7 @@ public class MediaTrack {
     public boolean hasLyrics(){
         boolean b = false;
         // Rebuilds lyricsPath from the current path on every call, so a path changed through
-        // setPath is honoured. It also overwrites a null left by the constructor.
+        // setPath is honoured. It stays null while no lyrics file is there.
         int dotPos = path.lastIndexOf(decodeString(425));
         if(dotPos > 0){
             lyricsPath = path.substring(0,dotPos);
@@ -77,6 +77,8 @@ public class MediaTrack {
         File file = new File(lyricsPath);
         if(file.exists() && !file.isDirectory()){
             b = true;
+        }else{
+            lyricsPath = null;
         }
         return b;
     }
