@@ -1299,8 +1299,10 @@ static class IntegrityChecker
 		Toast.makeText(getContext(), decodeString(5287), Toast.LENGTH_SHORT).show();
 		} catch (IOException e)	{ }
 
-		// songs is replaced with a new list object; the old reference is not changed.
+		// The playlist and the player move on to the new list.
 		songs = toSongs(allSongs);	
+		playlistAdapter = new PlaylistAdapter(getActivity(), songs);
+		playlistView.setAdapter(playlistAdapter);
 			}
 			
 		
