@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -797,9 +798,12 @@ static class IntegrityChecker
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
+			// A rebuilt page keeps the background picked in Settings.
+			Drawable background = rootView == null ? null : rootView.getBackground();
 			rootView =
 				inflater.inflate(R.layout.now_playing,
 					container, false);
+			rootView.setBackground(background);
 			
 			final   AudioManager        	audio = (AudioManager)rootView.getContext().getSystemService(Context.AUDIO_SERVICE);
 			SeekBar trackBar = (SeekBar) rootView.findViewById(R.id.np_seekbar);
