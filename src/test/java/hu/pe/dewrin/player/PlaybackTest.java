@@ -47,13 +47,18 @@ public class PlaybackTest extends AppCase
 		assertEquals(4000, MainActivity.player.getPosition());
 	}
 
+	void startWithThreeSongs(int ms) throws Exception
+	{
+		addSong("a" + MP3, "Alpha", "Ann", ms);
+		addSong("b" + MP3, "Beta", "Bob", ms);
+		addSong("c" + MP3, "Gamma", "Cy", ms);
+		start();
+	}
+
 	@Test
 	public void nextAndPreviousWrapAtBothEnds() throws Exception
 	{
-		addSong("a" + MP3, "Alpha", "Ann", 60000);
-		addSong("b" + MP3, "Beta", "Bob", 60000);
-		addSong("c" + MP3, "Gamma", "Cy", 60000);
-		start();
+		startWithThreeSongs(60000);
 		String of3 = MainActivity.decodeString(4205) + "3";
 
 		click(R.id.np_ib_prev);
@@ -76,10 +81,7 @@ public class PlaybackTest extends AppCase
 	@Test
 	public void playModeButtonGoesRoundItsThreeModesAndEachPicksTheSongAfterTheEnd() throws Exception
 	{
-		addSong("a" + MP3, "Alpha", "Ann", 2000);
-		addSong("b" + MP3, "Beta", "Bob", 2000);
-		addSong("c" + MP3, "Gamma", "Cy", 2000);
-		start();
+		startWithThreeSongs(2000);
 		click(R.id.np_ib_play);
 		play(2100);
 		assertEquals(1, MainActivity.currentIndex);
