@@ -19,7 +19,7 @@ public class AppStart extends AppCase
 		String first = addSong("first" + MP3, "First song", "Some artist", 185000);
 		addSong("second" + OTHER_AUDIO, "Second song", "Other artist", 200000);
 		addSong("third" + MP3, null, null, 90000);
-		new FileWriter(first.substring(0, first.lastIndexOf('.')) + ".lrc")
+		new FileWriter(LyricsTest.lyricsFileOf(first))
 			.append("[00:01.00]First line\n[00:05.50]Second line\n").close();
 		start();
 		activity.findViewById(R.id.np_ib_play).performClick();
