@@ -112,13 +112,18 @@ public abstract class AppCase
 
 	static int icon(int id)
 	{
-		return shadowOf(((ImageView) MainActivity.nowPlayingFragment.rootView.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return shadowOf(((ImageView) nowPlaying(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static void click(int id)
 	{
-		MainActivity.nowPlayingFragment.rootView.findViewById(id).performClick();
+		nowPlaying(id).performClick();
 		idle();
+	}
+
+	static ShadowMediaPlayer player()
+	{
+		return shadowOf(MainActivity.player.player);
 	}
 
 	NotificationService service;
@@ -140,12 +145,12 @@ public abstract class AppCase
 		return shadowOf(service).getLastForegroundNotification();
 	}
 
-	View nowPlaying(int id)
+	static View nowPlaying(int id)
 	{
 		return MainActivity.nowPlayingFragment.rootView.findViewById(id);
 	}
 
-	String text(int id)
+	static String text(int id)
 	{
 		return ((TextView) nowPlaying(id)).getText().toString();
 	}

@@ -3,7 +3,6 @@ package hu.pe.dewrin.player;
 import android.widget.ListView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileWriter;
 
@@ -22,8 +21,8 @@ public class AppStart extends AppCase
 		new FileWriter(LyricsTest.lyricsFileOf(first))
 			.append("[00:01.00]First line\n[00:05.50]Second line\n").close();
 		start();
-		activity.findViewById(R.id.np_ib_play).performClick();
-		ShadowLooper.idleMainLooper(2100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		click(R.id.np_ib_play);
+		play(2100);
 		System.out.println("Now Playing: " + text(R.id.tvTitle) + "  (" + text(R.id.np_tv_playlist_pos) + ")");
 		System.out.println("Progress: " + text(R.id.nowplaying_current_pos) + " of " + text(R.id.nowplaying_length_duration));
 		ListView lyrics = (ListView) nowPlaying(R.id.np_lv_lyrics);

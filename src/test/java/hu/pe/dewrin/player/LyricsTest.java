@@ -24,7 +24,7 @@ public class LyricsTest extends AppCase
 
 	static List<String> lyricsShown()
 	{
-		ListView view = (ListView) MainActivity.nowPlayingFragment.rootView.findViewById(R.id.np_lv_lyrics);
+		ListView view = (ListView) nowPlaying(R.id.np_lv_lyrics);
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < view.getCount(); i++)
 			lines.add(((LyricLine) view.getItemAtPosition(i)).getValue());

@@ -70,7 +70,7 @@ public class NotificationTest extends AppCase
 		start();
 		click(R.id.np_ib_play);
 		controller.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(MainActivity.player.player).getState());
+		assertEquals(ShadowMediaPlayer.State.STOPPED, player().getState());
 		assertEquals(NotificationService.class.getName(),
 			shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		assertFalse(NotificationService.isPlaying);

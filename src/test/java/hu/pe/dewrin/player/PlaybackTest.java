@@ -19,11 +19,6 @@ public class PlaybackTest extends AppCase
 		return String.format(PlaybackService.decodeString(key), (long) minutes, (long) seconds);
 	}
 
-	ShadowMediaPlayer.State state()
-	{
-		return shadowOf(MainActivity.player.player).getState();
-	}
-
 	@Test
 	public void playPausesAndResumesAtTheKeptPosition() throws Exception
 	{
@@ -32,18 +27,18 @@ public class PlaybackTest extends AppCase
 		assertEquals(R.drawable.player_play, icon(R.id.np_ib_play));
 
 		click(R.id.np_ib_play);
-		assertEquals(ShadowMediaPlayer.State.STARTED, state());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 		assertEquals(R.drawable.player_pause, icon(R.id.np_ib_play));
 		play(3000);
 
 		click(R.id.np_ib_play);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, state());
+		assertEquals(ShadowMediaPlayer.State.STOPPED, player().getState());
 		assertEquals(R.drawable.player_play, icon(R.id.np_ib_play));
 		assertEquals(3000, MainActivity.savedPosition);
 
 		click(R.id.np_ib_play);
 		play(1000);
-		assertEquals(ShadowMediaPlayer.State.STARTED, state());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 		assertEquals(4000, MainActivity.player.getPosition());
 	}
 
@@ -75,7 +70,7 @@ public class PlaybackTest extends AppCase
 		play(100);
 		assertEquals("2" + of3, text(R.id.np_tv_playlist_pos));
 		assertEquals("Beta", text(R.id.tvTitle));
-		assertEquals(ShadowMediaPlayer.State.STARTED, state());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 	}
 
 	@Test
@@ -85,13 +80,13 @@ public class PlaybackTest extends AppCase
 		click(R.id.np_ib_play);
 		play(2100);
 		assertEquals(1, MainActivity.currentIndex);
-		assertEquals(ShadowMediaPlayer.State.STARTED, state());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
 		click(R.id.np_ib_playable_mode);
 		assertEquals(R.drawable.playable_repeat, icon(R.id.np_ib_playable_mode));
 		play(2100);
 		assertEquals(1, MainActivity.currentIndex);
-		assertEquals(ShadowMediaPlayer.State.STARTED, state());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 
 		click(R.id.np_ib_playable_mode);
 		assertEquals(R.drawable.playable_shuffle, icon(R.id.np_ib_playable_mode));

@@ -56,8 +56,8 @@ public class PlaylistTest extends AppCase
 		shadowOf(list).performItemClick(1);
 		idle();
 		assertEquals(1, MainActivity.currentIndex);
-		assertEquals(DataSource.toDataSource(untitled), shadowOf(MainActivity.player.player).getDataSource());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MainActivity.player.player).getState());
+		assertEquals(DataSource.toDataSource(untitled), player().getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 		assertEquals(R.drawable.player_pause, icon(R.id.np_ib_play));
 	}
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -61,7 +60,7 @@ public class RulesTest extends AppCase
 		start();
 		click(R.id.np_ib_play);
 		assertEquals(1, MainActivity.currentIndex);
-		assertEquals(DataSource.toDataSource(good), shadowOf(MainActivity.player.player).getDataSource());
-		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(MainActivity.player.player).getState());
+		assertEquals(DataSource.toDataSource(good), player().getDataSource());
+		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 	}
 }
