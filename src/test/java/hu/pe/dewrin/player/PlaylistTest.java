@@ -39,6 +39,8 @@ public class PlaylistTest extends AppCase
 		idle();
 		ListView list = MainActivity.playlistView;
 		assertEquals(2, list.getCount());
+		assertTrue(list.getHeight() > 100);
+		assertEquals(2, list.getChildCount());
 
 		View first = list.getAdapter().getView(0, null, list);
 		assertSame(art, ((BitmapDrawable) ((ImageView) first.findViewById(R.id.img_playlist)).getDrawable()).getBitmap());
