@@ -815,6 +815,9 @@ static class IntegrityChecker
 			playButton 						= (ImageButton) rootView.findViewById(R.id.np_ib_play);
       		 nextButton = (ImageButton) rootView.findViewById(R.id.np_ib_next);
   	 		 prevButton = (ImageButton) rootView.findViewById(R.id.np_ib_prev);
+			// A rebuilt page also shows the icons of the play state and the play mode.
+			playButton.setImageResource(playState == 1 ? R.drawable.player_pause : R.drawable.player_play);
+			updatePlayableModeIcon(playableModeButton);
 			lyricsView = (ListView) rootView.findViewById(R.id.np_lv_lyrics);
 			ImageButton	   				  notifyNextButton 				= (ImageButton) rootView.findViewById(R.id.notifyBtnNext);
 		

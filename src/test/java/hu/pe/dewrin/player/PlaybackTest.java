@@ -84,6 +84,12 @@ public class PlaybackTest extends AppCase
 
 		click(R.id.np_ib_playable_mode);
 		assertEquals(R.drawable.playable_repeat, icon(R.id.np_ib_playable_mode));
+		activity.viewPager.setCurrentItem(2, false);
+		idle();
+		activity.viewPager.setCurrentItem(0, false);
+		idle();
+		assertEquals(R.drawable.player_pause, icon(R.id.np_ib_play));
+		assertEquals(R.drawable.playable_repeat, icon(R.id.np_ib_playable_mode));
 		play(2100);
 		assertEquals(1, MainActivity.currentIndex);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
