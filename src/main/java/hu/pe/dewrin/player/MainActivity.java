@@ -696,9 +696,9 @@ class PlaybackReceiver extends BroadcastReceiver
 	if(action.equals(decodeString(1475)))
 	   nowPlayingFragment.clickPlay();
 	else if(action.equals(decodeString(1499)))
-	  nowPlayingFragment.playNextSong();
+	  nowPlayingFragment.nextButton.callOnClick();
 	else if(action.equals(decodeString(1523)))
-	  nowPlayingFragment.playPreviousSong();
+	  nowPlayingFragment.prevButton.callOnClick();
 		      			      }
 }
 
@@ -961,10 +961,10 @@ static class IntegrityChecker
 		@Override
 			public void onClick(View source)
 			{
-		fragment.playNextSong();
 		// Next and previous always leave playback in the playing state and show the pause icon.
-		playButton.setImageResource(R.drawable.player_pause);
 		playState = 1;
+		fragment.playNextSong();
+		playButton.setImageResource(R.drawable.player_pause);
 		}
 		}
 				class PrevClickListener implements View.OnClickListener
@@ -973,9 +973,9 @@ static class IntegrityChecker
 			@Override
 			public void onClick(View source)
 			{
+		playState = 1;
 				fragment.playPreviousSong();
 			playButton.setImageResource(R.drawable.player_pause);
-		playState = 1;
 			}
 				}
 			
@@ -1181,12 +1181,11 @@ static class IntegrityChecker
 				player.setTrack(currentSong);       
 				player.stop();
 		
-		nowPlayingFragment.playCurrentSong();
-		NowPlayingFragment.playButton.setImageResource(R.drawable.player_pause);
-				
 		// A tap on a list item always leaves playback in the playing state, whatever it was
 		// before.
 		playState = 1;
+		nowPlayingFragment.playCurrentSong();
+		NowPlayingFragment.playButton.setImageResource(R.drawable.player_pause);
 				}
 			PlaylistItemClickListener() {}
 			}

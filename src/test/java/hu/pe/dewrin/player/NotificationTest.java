@@ -25,6 +25,13 @@ public class NotificationTest extends AppCase
 		idle();
 	}
 
+	void assertPlayingShown()
+	{
+		assertEquals(1, MainActivity.playState);
+		assertEquals(R.drawable.player_pause, icon(R.id.np_ib_play));
+		assertEquals(R.drawable.player_pause, notification().actions[1].icon);
+	}
+
 	@Test
 	public void notificationShowsTheSongAndItsActionsMoveThePlayerWhileTheAppIsInFront() throws Exception
 	{
@@ -45,12 +52,18 @@ public class NotificationTest extends AppCase
 		press(2);
 		assertEquals(1, MainActivity.currentIndex);
 		assertEquals("Beta", notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertPlayingShown();
 		press(0);
 		assertEquals(0, MainActivity.currentIndex);
 		press(1);
-		assertEquals(1, MainActivity.playState);
-		press(1);
 		assertEquals(0, MainActivity.playState);
+		click(R.id.np_ib_next);
+		assertPlayingShown();
+		press(1);
+		shadowOf(MainActivity.playlistView).performItemClick(0);
+		idle();
+		assertEquals(0, MainActivity.currentIndex);
+		assertPlayingShown();
 
 		controller.pause();
 		press(2);
