@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -118,6 +119,19 @@ public abstract class AppCase
 	static void click(int id)
 	{
 		nowPlaying(id).performClick();
+		idle();
+	}
+
+	/** Shows a page of the pager; without the scroll, the pages left behind are really dropped. */
+	void showPage(int page)
+	{
+		activity.viewPager.setCurrentItem(page, false);
+		idle();
+	}
+
+	static void tap(ListView list, int position)
+	{
+		shadowOf(list).performItemClick(position);
 		idle();
 	}
 

@@ -45,10 +45,8 @@ public class LyricsTest extends AppCase
 		play(31000);
 		assertEquals(2 + 4, shadowOf((ListView) nowPlaying(R.id.np_lv_lyrics)).getSmoothScrolledPosition());
 
-		activity.viewPager.setCurrentItem(2, false);
-		idle();
-		activity.viewPager.setCurrentItem(0, false);
-		idle();
+		showPage(2);
+		showPage(0);
 		assertEquals(expected, lyricsShown());
 
 		List<String> placeholder = Arrays.asList(MainActivity.decodeString(4486) + lyricsFileOf(without));

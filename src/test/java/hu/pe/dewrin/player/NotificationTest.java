@@ -60,8 +60,7 @@ public class NotificationTest extends AppCase
 		click(R.id.np_ib_next);
 		assertPlayingShown();
 		press(1);
-		shadowOf(MainActivity.playlistView).performItemClick(0);
-		idle();
+		tap(MainActivity.playlistView, 0);
 		assertEquals(0, MainActivity.currentIndex);
 		assertPlayingShown();
 

@@ -84,10 +84,8 @@ public class PlaybackTest extends AppCase
 
 		click(R.id.np_ib_playable_mode);
 		assertEquals(R.drawable.playable_repeat, icon(R.id.np_ib_playable_mode));
-		activity.viewPager.setCurrentItem(2, false);
-		idle();
-		activity.viewPager.setCurrentItem(0, false);
-		idle();
+		showPage(2);
+		showPage(0);
 		assertEquals(R.drawable.player_pause, icon(R.id.np_ib_play));
 		assertEquals(R.drawable.playable_repeat, icon(R.id.np_ib_playable_mode));
 		play(2100);

@@ -35,8 +35,7 @@ public class PlaylistTest extends AppCase
 		start();
 		Bitmap art = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		((MediaTrack) MainActivity.songs.get(0)).albumArt = art;
-		activity.viewPager.setCurrentItem(1, false);
-		idle();
+		showPage(1);
 		ListView list = MainActivity.playlistView;
 		assertEquals(2, list.getCount());
 		assertTrue(list.getHeight() > 100);
@@ -55,8 +54,7 @@ public class PlaylistTest extends AppCase
 		assertEquals(R.drawable.ic_file_music,
 			shadowOf(((ImageView) second.findViewById(R.id.img_playlist)).getDrawable()).getCreatedFromResId());
 
-		shadowOf(list).performItemClick(1);
-		idle();
+		tap(list, 1);
 		assertEquals(1, MainActivity.currentIndex);
 		assertEquals(DataSource.toDataSource(untitled), player().getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());

@@ -35,15 +35,8 @@ public class SettingsTest extends AppCase
 			addSong("a" + MP3, "Alpha", "Ann", 60000);
 			start();
 		}
-		activity.viewPager.setCurrentItem(2, false);
-		idle();
+		showPage(2);
 		return (ListView) activity.findViewById(R.id.cfg_lvw);
-	}
-
-	void tap(ListView list, int position)
-	{
-		shadowOf(list).performItemClick(position);
-		idle();
 	}
 
 	@Test
@@ -73,12 +66,10 @@ public class SettingsTest extends AppCase
 		assertEquals(MainActivity.decodeString(5287), ShadowToast.getTextOfLatestToast());
 		assertEquals(first + "\n" + added + "\n", new String(Files.readAllBytes(songList.toPath())));
 
-		activity.viewPager.setCurrentItem(1, false);
-		idle();
+		showPage(1);
 		assertEquals(2, MainActivity.playlistView.getCount());
 		assertEquals("Beta", ((MediaTrack) MainActivity.playlistView.getItemAtPosition(1)).getTitle());
-		activity.viewPager.setCurrentItem(0, false);
-		idle();
+		showPage(0);
 		click(R.id.np_ib_next);
 		assertEquals("2" + MainActivity.decodeString(4205) + "2", text(R.id.np_tv_playlist_pos));
 	}
@@ -94,8 +85,7 @@ public class SettingsTest extends AppCase
 		File image = tmp.newFile("picked.png");
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-		activity.viewPager.setCurrentItem(0, false);
-		idle();
+		showPage(0);
 		assertTrue(MainActivity.nowPlayingFragment.rootView.getBackground() instanceof BitmapDrawable);
 		assertSame(MainActivity.nowPlayingFragment.rootView, activity.findViewById(R.id.tvTitle).getParent());
 	}
