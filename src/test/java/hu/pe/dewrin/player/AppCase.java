@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -67,6 +68,14 @@ public abstract class AppCase
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		MainActivity.player = new PlaybackService();
 		NotificationService.playbackState = 0;
+	}
+
+	/** Leaves the app as a user does, so that this test's activity hears none of the next test's broadcasts. */
+	@After
+	public void leave()
+	{
+		if (controller != null && !activity.isDestroyed())
+			controller.pause().stop().destroy();
 	}
 
 	/** Lays a song file of the given length and tags, and lists it in the media store. */

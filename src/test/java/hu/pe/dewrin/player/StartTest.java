@@ -26,7 +26,7 @@ public class StartTest extends AppCase
 		Notification notification = foregroundNotification(runNotificationService());
 		assertEquals("Alpha", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
-		controller.destroy();
+		leave();
 		newProcess();
 		addSong("d" + MP3, "Delta", "Di", 8000);
 		start();
