@@ -4,4 +4,7 @@ package com.google.android.gms.ads;
 public abstract class AdListener {
 	public void onAdLoaded() {
 	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
 }

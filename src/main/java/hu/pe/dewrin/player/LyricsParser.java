@@ -96,7 +96,8 @@ public class LyricsParser {
         
         try {
             BufferedReader br = new BufferedReader(new FileReader(file));
-            try {
+            // The reader is closed however the read ends.
+            try (br) {
                 while ((str = br.readLine()) != null) {
                     parseLine(str);
                 }

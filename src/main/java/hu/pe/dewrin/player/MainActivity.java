@@ -46,6 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -290,6 +291,11 @@ public void initRandom()
 	  catch(IOException e)
 	  {
 	    songList = null;
+	  }
+	  finally
+	  {
+	    // The reader is closed however the read ends.
+	    try { if(reader != null) reader.close(); } catch(IOException e) {}
 	  }
 	return songList;
 	}
@@ -728,6 +734,10 @@ static class IntegrityChecker
 
 		public static ImageButton					playButton;
 		public View rootView = null;
+		/**
+		 * Songs that failed to start in a row; playCurrentSong tries no further once all have.
+		 */
+		private int failedSongs = 0;
 		public ImageButton 							nextButton;
 		public ImageButton 							prevButton;
 
@@ -846,15 +856,18 @@ static class IntegrityChecker
 			// The label is 1-based: index 0 of 12 songs shows 1 and 12 with a separator between
 			// them.
 			playlistPosView.setText(new StringBuffer().append(String.valueOf(currentIndex + 1)).append(decodeString(4205)).append(playlistAdapter.getCount()).toString());
-			// currentIndex must be below the adapter's count here; it is used without a check.
-			currentSong = (MediaTrack)playlistAdapter.getItem(currentIndex);		
+			// With no songs there is no current song.
+			if(playlistAdapter.getCount() > 0)
+				currentSong = (MediaTrack)playlistAdapter.getItem(currentIndex);		
 			
 			ProgressUpdater.seekBar    = trackBar;
 			
 			progressUpdater.setElapsedView(seekbarElapsed);
   			progressUpdater.setDurationView(seekbarDuration);
 			progressUpdater.setTitleView(titleView);
-			// A delay of 0 starts the update loop at once; run() then reposts itself.
+			// A delay of 0 starts the update loop at once; run() then reposts itself. The loop of an
+			// earlier view is removed first, so one loop runs.
+			handler.removeCallbacks(progressUpdater);
 			handler.postDelayed(progressUpdater, 0);
 			
 			startPlaybackService();
@@ -864,6 +877,9 @@ static class IntegrityChecker
 
 		public void playCurrentSong()
 		{
+			// With no songs there is nothing to play.
+			if(playlistAdapter.getCount() == 0)
+				return;
 			playlistPosView.setText(new StringBuffer().append(String.valueOf(currentIndex + 1)).append(decodeString(4317)).append(playlistAdapter.getCount()).toString());
 			currentSong = (MediaTrack)playlistAdapter.getItem(currentIndex);
 			startPlaybackService();
@@ -891,9 +907,11 @@ static class IntegrityChecker
 			
 			player.setTrack(currentSong);				
 			
-			// Any result other than 1 skips straight to the next track.
-			if(player.startPlayback() != 1)
+			// Any result other than 1 skips straight to the next track, until every track has failed
+			// in a row.
+			if(player.startPlayback() != 1 && ++failedSongs < playlistAdapter.getCount())
 				playNextSong();
+			failedSongs = 0;
 				}
 
 		public void playNextSong()
@@ -1071,7 +1089,8 @@ static class IntegrityChecker
 		displayInterstitial();
 			}
 			
-			public void onAdFailedToLoad()
+			@Override
+			public void onAdFailedToLoad(int errorCode)
 			{
 				// Loading is retried with the same request object that was used the first time.
 				fragment.mInterstitialAd.loadAd(request);
@@ -1305,8 +1324,11 @@ static class IntegrityChecker
 		Toast.makeText(getContext(), decodeString(5287), Toast.LENGTH_SHORT).show();
 		} catch (IOException e)	{ }
 
-		// The playlist and the player move on to the new list.
+		// The playlist and the player move on to the new list, from its first song if the current
+		// index falls outside it.
 		songs = toSongs(allSongs);	
+		if(currentIndex < 0 || currentIndex >= songs.size())
+			currentIndex = 0;
 		playlistAdapter = new PlaylistAdapter(getActivity(), songs);
 		playlistView.setAdapter(playlistAdapter);
 			}
@@ -1320,8 +1342,12 @@ static class IntegrityChecker
     	case PICK_IMAGE_REQUEST:
 		if(resultCode == Activity.RESULT_OK)
 		{
-			String path = data.getData().getPath();
-			Bitmap sourceImage = new BitmapFactory().decodeFile(path);
+			Bitmap sourceImage = null;
+			// The picker returns a content link, not a file path: the content resolver opens it.
+			try (InputStream input = getContext().getContentResolver().openInputStream(data.getData()))
+			{
+				sourceImage = BitmapFactory.decodeStream(input);
+			} catch (IOException e) { }
 			BitmapDrawable source = new BitmapDrawable(getResources(), sourceImage);
                         nowPlayingFragment.rootView.setBackground(source);
     		}break;

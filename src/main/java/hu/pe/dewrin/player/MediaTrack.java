@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -74,8 +75,8 @@ public class MediaTrack {
             lyricsPath = path.substring(0,dotPos);
             lyricsPath += decodeString(466);
         }
-        File file = new File(lyricsPath);
-        if(file.exists() && !file.isDirectory()){
+        File file = lyricsPath == null ? null : new File(lyricsPath);
+        if(file != null && file.exists() && !file.isDirectory()){
             b = true;
         }else{
             lyricsPath = null;
@@ -126,23 +127,32 @@ public class MediaTrack {
 
     public void readMetadata(){
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
-        // The retriever's bitrate is divided by 1000, so 320000 becomes "320". A missing key makes
-        // Integer.decode throw, which stops the remaining reads.
-        bitrate = String.valueOf(Integer.decode(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE))/1000);
-        duration = formatDuration(Integer.decode(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
-        String t = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
-        if(t == null){
-            // With no title tag, the last four characters of the file name are dropped.
-            title = title.substring(0, title.length() - 4);
-        }else{
-            title = t;
+        // The retriever is released however the reads below end.
+        try{
+            mmr.setDataSource(path);
+            artist = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
+            // The retriever's bitrate is divided by 1000, so 320000 becomes "320". A missing key makes
+            // Integer.decode throw, which stops the remaining reads.
+            bitrate = String.valueOf(Integer.decode(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE))/1000);
+            duration = formatDuration(Integer.decode(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)));
+            String t = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE);
+            if(t == null){
+                // With no title tag, the last four characters of the file name are dropped.
+                title = title.substring(0, title.length() - 4);
+            }else{
+                title = t;
+            }
+            byte[] art = mmr.getEmbeddedPicture();
+            // A file with no embedded picture yields null here, and art.length throws. The caller's
+            // catch leaves albumArt null.
+            albumArt = BitmapFactory.decodeByteArray(art, 0, art.length);
+        }finally{
+            try{
+                mmr.release();
+            }catch(IOException e){
+
+            }
         }
-        byte[] art = mmr.getEmbeddedPicture();
-        // A file with no embedded picture yields null here, and art.length throws. The caller's
-        // catch leaves albumArt null.
-        albumArt = BitmapFactory.decodeByteArray(art, 0, art.length);
     }
 
     public String getFileName(){

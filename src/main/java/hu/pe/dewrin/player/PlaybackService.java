@@ -36,6 +36,12 @@ public class PlaybackService extends Service {
         context = null;
     }
 
+    @Override
+    public void onDestroy(){
+        player.release();
+        super.onDestroy();
+    }
+
     /**
      * Stopping first clears prepared, so duration and position read 0 until startPlayback succeeds
      * again.
@@ -47,16 +53,21 @@ public class PlaybackService extends Service {
     }
 
     public boolean stop(){
-        // Rewinds before stopping. After stop, the player needs reset and prepare, which only
-        // startPlayback performs.
-        player.seekTo(0);
-        player.stop();
+        // Rewinds before stopping, only while a track is prepared: an idle or stopped player
+        // rejects both. After stop, the player needs reset and prepare, which only startPlayback
+        // performs.
+        if(prepared){
+            player.seekTo(0);
+            player.stop();
+        }
         prepared = false;
         return true;
     }
 
     public void seek(int pos){
-        player.seekTo(pos);
+        if(prepared){
+            player.seekTo(pos);
+        }
     }
 
     /**
@@ -123,6 +134,7 @@ public class PlaybackService extends Service {
             prepared = true;
         }catch(IllegalStateException | IOException e){
             result = 0;
+            prepared = false;
         }
         return result;
     }

@@ -88,7 +88,9 @@ public class PlaybackTest extends AppCase
 		showPage(0);
 		assertEquals(R.drawable.player_pause, icon(R.id.np_ib_play));
 		assertEquals(R.drawable.playable_repeat, icon(R.id.np_ib_playable_mode));
+		int ticks = MainActivity.progressUpdater.tick;
 		play(2100);
+		assertTrue(MainActivity.progressUpdater.tick - ticks <= 21);
 		assertEquals(1, MainActivity.currentIndex);
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
 

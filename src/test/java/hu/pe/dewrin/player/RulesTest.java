@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -42,6 +43,7 @@ public class RulesTest extends AppCase
 		String song = addSong("a" + MP3, "Alpha", "Ann", 60000);
 		PlaybackService player = new PlaybackService();
 		player.setTrack(new MediaTrack(song));
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(player.player).getState());
 		assertEquals(1, player.startPlayback());
 		assertEquals(60000, player.getDuration());
 		player.stop();
@@ -62,5 +64,9 @@ public class RulesTest extends AppCase
 		assertEquals(1, MainActivity.currentIndex);
 		assertEquals(DataSource.toDataSource(good), player().getDataSource());
 		assertEquals(ShadowMediaPlayer.State.STARTED, player().getState());
+
+		ShadowMediaPlayer.addException(DataSource.toDataSource(good), new IOException("unreadable"));
+		click(R.id.np_ib_next);
+		assertEquals(1, MainActivity.currentIndex);
 	}
 }

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
@@ -72,6 +75,12 @@ public class SettingsTest extends AppCase
 		showPage(0);
 		click(R.id.np_ib_next);
 		assertEquals("2" + MainActivity.decodeString(4205) + "2", text(R.id.np_tv_playlist_pos));
+
+		RuntimeEnvironment.getApplication().getContentResolver().delete(
+			ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, 2), null, null);
+		tap(openSettings(), 0);
+		showPage(0);
+		assertEquals("1" + MainActivity.decodeString(4205) + "1", text(R.id.np_tv_playlist_pos));
 	}
 
 	@Test
@@ -84,9 +93,11 @@ public class SettingsTest extends AppCase
 
 		File image = tmp.newFile("picked.png");
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(image));
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+		Uri picked = Uri.parse("content://com.android.providers.media.documents/document/image%3A1");
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new FileInputStream(image));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 		showPage(0);
-		assertTrue(MainActivity.nowPlayingFragment.rootView.getBackground() instanceof BitmapDrawable);
+		assertEquals(8, ((BitmapDrawable) MainActivity.nowPlayingFragment.rootView.getBackground()).getBitmap().getWidth());
 		assertSame(MainActivity.nowPlayingFragment.rootView, activity.findViewById(R.id.tvTitle).getParent());
 	}
 

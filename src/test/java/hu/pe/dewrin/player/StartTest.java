@@ -1,6 +1,7 @@
 package hu.pe.dewrin.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Notification;
 
@@ -32,5 +33,16 @@ public class StartTest extends AppCase
 		start();
 		assertEquals(2, MainActivity.playlistAdapter.getCount());
 		assertEquals("1" + MainActivity.decodeString(4205) + "2", text(R.id.np_tv_playlist_pos));
+	}
+
+	@Test
+	public void aStartWithNoSongsOpensAndItsButtonsPlayNothing()
+	{
+		start();
+		click(R.id.np_ib_play);
+		click(R.id.np_ib_next);
+		click(R.id.np_ib_prev);
+		assertEquals(0, MainActivity.playlistAdapter.getCount());
+		assertNull(MainActivity.currentSong);
 	}
 }
