@@ -109,17 +109,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		pagerAdapter = new AppSectionsPagerAdapter(fragmentManager);
-		Class<?> what;
-		
-		try {
-		    // The service class is resolved by name at run time. If it is missing, onCreate fails
-		    // with NoClassDefFoundError.
-		    what = Class.forName("hu.pe.dewrin.player.NotificationService");
-			serviceIntent = new Intent(this, what);
-			} catch (ClassNotFoundException e) {
-		    	String message = e.getMessage();
-		    	throw new NoClassDefFoundError(message);
-			}
+		serviceIntent = new Intent(this, NotificationService.class);
 	
 		// The song list is cached as a file. When the file exists it is used as is and the media
 		// store is not queried. Otherwise the store is scanned and the result is written out for
@@ -169,15 +159,8 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 				.setTabListener(this));
 			}
 			
-			Class<?> playbackClass;
-			try {
-		    playbackClass = Class.forName("hu.pe.dewrin.player.PlaybackService");
-			Intent startPlaybackServiceIntent = new Intent(this, playbackClass);
+			Intent startPlaybackServiceIntent = new Intent(this, PlaybackService.class);
 			startService(startPlaybackServiceIntent);
-	} catch (ClassNotFoundException e) {
-    	String message = e.getMessage();
-    	throw new NoClassDefFoundError(message);
-	}
 			}
 
 	@Override
@@ -1274,19 +1257,11 @@ static class IntegrityChecker
 				if(itemPosition == menu.size() - 1)
 				{
 		Context here = fragment.getContext();
-		Class<?> what;
-		
-		try {
-		    what = Class.forName("hu.pe.dewrin.player.FacebookActivity");
-		Intent trollintent = new Intent(here, what);
+		Intent trollintent = new Intent(here, FacebookActivity.class);
 		
 		// Request code 2 has no case in onActivityResult, so any result from this activity is
 		// ignored.
 		fragment.startActivityForResult(trollintent, 2);
-		} catch (ClassNotFoundException e) {
-	    	String message = e.getMessage();
-	    	throw new NoClassDefFoundError(message);
-		}
 				}
 		
 		else if(itemPosition == 0)
