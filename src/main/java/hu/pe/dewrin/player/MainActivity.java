@@ -39,6 +39,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import hu.pe.dewrin.player.BitmapLoader.ActionNames;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
@@ -186,7 +188,7 @@ public void startPlaybackService()
 	if(currentSong != null)
 	  serviceIntent.putExtra(decodeString(2027), currentSong.getTitle());
 
-	serviceIntent.setAction("hu.pe.dewrin.idp.action.startforeground");
+	serviceIntent.setAction(ActionNames.ACTION_STARTFOREGROUND);
 	NotificationService.isPlaying = true;
 	startService(serviceIntent);
 }
@@ -195,7 +197,7 @@ public void stopPlaybackService()
 {
 	// The action is changed after stopService, so it only affects later uses of the shared intent.
 	stopService(serviceIntent);
-	serviceIntent.setAction("hu.pe.dewrin.idp.action.stopforeground");
+	serviceIntent.setAction(ActionNames.ACTION_STOPFOREGROUND);
 	NotificationService.isPlaying = false;
 }
 
@@ -736,7 +738,7 @@ static class IntegrityChecker
   		  // Unlike the activity's method, this version also passes playState, under its own extra
   		  // key.
   		  serviceIntent.putExtra(decodeString(2871), playState);
-  		  serviceIntent.setAction("hu.pe.dewrin.idp.action.startforeground");
+  		  serviceIntent.setAction(ActionNames.ACTION_STARTFOREGROUND);
 		  NotificationService.isPlaying = true;
 		  getContext().startService(serviceIntent);
 		}
@@ -744,7 +746,7 @@ static class IntegrityChecker
 		public void stopPlaybackService()
 		{
   		 getContext().stopService(serviceIntent);
-  		 serviceIntent.setAction("hu.pe.dewrin.idp.action.stopforeground");
+  		 serviceIntent.setAction(ActionNames.ACTION_STOPFOREGROUND);
 		 NotificationService.isPlaying = false;
 		}
 
