@@ -292,10 +292,9 @@ public void initRandom()
 	    // The string built here is passed as the fifth query argument, which is the sort order,
 	    // not a selection filter.
 	    String selection =
-              new StringBuffer()
-                      .append(decodeString(1121))
-                      .append("title")
-		      .append(decodeString(1135)).toString();
+              decodeString(1121)
+                      + "title"
+                      + decodeString(1135);
 
 	    Cursor cursor = context.getContentResolver().query(
 		MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -840,7 +839,7 @@ static class IntegrityChecker
 			
 			// The label is 1-based: index 0 of 12 songs shows 1 and 12 with a separator between
 			// them.
-			playlistPosView.setText(new StringBuffer().append(String.valueOf(currentIndex + 1)).append(decodeString(4205)).append(playlistAdapter.getCount()).toString());
+			playlistPosView.setText((currentIndex + 1) + decodeString(4205) + playlistAdapter.getCount());
 			// With no songs there is no current song.
 			if(playlistAdapter.getCount() > 0)
 				currentSong = (MediaTrack)playlistAdapter.getItem(currentIndex);		
@@ -865,7 +864,7 @@ static class IntegrityChecker
 			// With no songs there is nothing to play.
 			if(playlistAdapter.getCount() == 0)
 				return;
-			playlistPosView.setText(new StringBuffer().append(String.valueOf(currentIndex + 1)).append(decodeString(4317)).append(playlistAdapter.getCount()).toString());
+			playlistPosView.setText((currentIndex + 1) + decodeString(4317) + playlistAdapter.getCount());
 			currentSong = (MediaTrack)playlistAdapter.getItem(currentIndex);
 			startPlaybackService();
 			
@@ -885,7 +884,7 @@ static class IntegrityChecker
 			else
 			{
 				ArrayList<LyricLine> dummy = new ArrayList<LyricLine>();
-				dummy.add(new LyricLine(new StringBuffer().append(decodeString(4486)).append(currentSong.lyricsPathInit).toString()));
+				dummy.add(new LyricLine(decodeString(4486) + currentSong.lyricsPathInit));
 				LyricsAdapter adapter = new LyricsAdapter(getActivity(), dummy);
 				lyricsView.setAdapter(adapter);	
 				}
@@ -1219,15 +1218,13 @@ static class IntegrityChecker
 			menu.add(new ConfigItem(
 						 decodeString(5098), 
 
- 		 new StringBuffer()
-	     .append(decodeString(5101))
-	     .append(System.getProperty(decodeString(5109)))
-	     .append(decodeString(5114))
-	     .append(System.getProperty(decodeString(5122)))
-	     .append(decodeString(5127))
-	     .append(System.getProperty(decodeString(5135)))
-	     .append(decodeString(5140))
-	     .toString(), 0));
+ 		 decodeString(5101)
+	     + System.getProperty(decodeString(5109))
+	     + decodeString(5114)
+	     + System.getProperty(decodeString(5122))
+	     + decodeString(5127)
+	     + System.getProperty(decodeString(5135))
+	     + decodeString(5140), 0));
 		}
 
 		@Override
