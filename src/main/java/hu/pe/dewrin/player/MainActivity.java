@@ -257,7 +257,7 @@ public void initRandom()
 	public ArrayList loadSongList(String fileName)
 	{
 			BufferedReader reader = null;
-			ArrayList songList = (ArrayList) null;
+			ArrayList songList = null;
 			
 		try {
 		reader = new BufferedReader(new FileReader(fileName));
@@ -655,8 +655,6 @@ public void initRandom()
 	class PageChangeListener extends ViewPager.SimpleOnPageChangeListener
 		{
 
-		private final MainActivity activity = MainActivity.this;
-		
 		private final ActionBar actionBar;
 		PageChangeListener(ActionBar actionBar)
 		{
@@ -674,7 +672,6 @@ public void initRandom()
 
 class PlaybackReceiver extends BroadcastReceiver
 {
-	private final MainActivity activity = MainActivity.this;
   	@Override
   	public void onReceive(Context context, Intent intent)
  	 {
@@ -1005,7 +1002,6 @@ static class IntegrityChecker
 					
 			class SeekBarListener implements SeekBar.OnSeekBarChangeListener
 		{
-		private final NowPlayingFragment fragment = NowPlayingFragment.this;
 		private final TextView           elapsedView;
 			private final TextView           durationView;
 			
@@ -1150,7 +1146,6 @@ static class IntegrityChecker
 	// a player call throws.
 	handler.postDelayed(this, 100);
 				}
-			public ProgressUpdater() {}
 			}
 
 	
@@ -1173,7 +1168,6 @@ static class IntegrityChecker
 
 			class PlaylistItemClickListener implements AdapterView.OnItemClickListener
 		{
-		private final PlaylistFragment fragment = PlaylistFragment.this;
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int itemPosition, long id)
 			{
@@ -1190,7 +1184,6 @@ static class IntegrityChecker
 		nowPlayingFragment.playCurrentSong();
 		NowPlayingFragment.playButton.setImageResource(R.drawable.player_pause);
 				}
-			PlaylistItemClickListener() {}
 			}
 			
 		}		
@@ -1268,8 +1261,6 @@ static class IntegrityChecker
 		else if(itemPosition == 1)
 		  fragment.pickBackgroundImage();
 			}
-	
-			SettingsItemClickListener() {}
 			}
 			
 		public void pickBackgroundImage()

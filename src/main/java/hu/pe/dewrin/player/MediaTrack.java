@@ -106,7 +106,6 @@ public class MediaTrack {
      * so a caller still holding the old list sees it emptied.
      */
     public List loadLyrics(){
-        new LyricsParser();
         LyricsParser.parse(this.lyricsPath);
         lyricLines.clear();
         lyricLines = LyricsParser.value;
