@@ -46,8 +46,8 @@ public class LyricsAdapter extends ArrayAdapter {
 
         LyricsHolder holder = (LyricsHolder) view.getTag();
         // Every list element must be a LyricLine, or this cast throws ClassCastException.
-        LyricLine station = (LyricLine) list.get(position);
-        holder.text.setText(station.getValue());
+        LyricLine line = (LyricLine) list.get(position);
+        holder.text.setText(line.getValue());
 
 
         return view;

@@ -181,7 +181,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 		super.onPause();
 	}
 		
-public void startPlaybackService()
+public void startNotificationService()
 {
 	// serviceIntent is one shared static Intent, so the title extra is only overwritten when a
 	// song exists. Otherwise any earlier value stays.
@@ -193,7 +193,7 @@ public void startPlaybackService()
 	startService(serviceIntent);
 }
 
-public void stopPlaybackService()
+public void stopNotificationService()
 {
 	// The action is changed after stopService, so it only affects later uses of the shared intent.
 	stopService(serviceIntent);
@@ -213,7 +213,7 @@ public void initRandom()
 		// The player is stopped before the foreground service so nothing keeps playing once the
 		// service is gone.
 		player.stop();
-		stopPlaybackService();
+		stopNotificationService();
 		super.onDestroy();
 	}
 
@@ -726,7 +726,7 @@ static class IntegrityChecker
 			
 		}
 
-		public void startPlaybackService()
+		public void startNotificationService()
 		{
 		  if(currentSong != null)
 	    	   serviceIntent.putExtra(decodeString(2854), currentSong.getTitle());
@@ -739,7 +739,7 @@ static class IntegrityChecker
 		  getContext().startService(serviceIntent);
 		}
 
-		public void stopPlaybackService()
+		public void stopNotificationService()
 		{
   		 getContext().stopService(serviceIntent);
   		 serviceIntent.setAction(ActionNames.ACTION_STOPFOREGROUND);
@@ -851,7 +851,7 @@ static class IntegrityChecker
 			handler.removeCallbacks(progressUpdater);
 			handler.postDelayed(progressUpdater, 0);
 			
-			startPlaybackService();
+			startNotificationService();
 			
 			return rootView;
 		}
@@ -863,7 +863,7 @@ static class IntegrityChecker
 				return;
 			playlistPosView.setText((currentIndex + 1) + decodeString(4317) + playlistAdapter.getCount());
 			currentSong = (MediaTrack)playlistAdapter.getItem(currentIndex);
-			startPlaybackService();
+			startNotificationService();
 			
 			lyricLines = new ArrayList<LyricLine>();
 			lyricLines.clear();
@@ -951,7 +951,7 @@ static class IntegrityChecker
 					playButton.setImageResource(R.drawable.player_play);
 					}
 
-				fragment.startPlaybackService();
+				fragment.startNotificationService();
 				}
 				}
 			class NextClickListener implements View.OnClickListener

@@ -91,14 +91,14 @@ public class MediaTrack {
      */
     public float parseTimeToSeconds(String time){
         String terms[] = time.split(decodeString(547));
-        float ms=0;
+        float seconds=0;
         int comp = 0;
         int multipliers[] = {1,60,3600,86400};
         for(int  i = terms.length ; i > 0; i--){
-            ms += (Integer.parseInt(terms[i - 1]) * multipliers[comp]);
+            seconds += (Integer.parseInt(terms[i - 1]) * multipliers[comp]);
             comp++;
         }
-        return ms;
+        return seconds;
     }
 
     /**

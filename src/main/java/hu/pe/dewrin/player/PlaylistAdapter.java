@@ -51,19 +51,19 @@ public class PlaylistAdapter extends ArrayAdapter {
         }
 
         PlaylistHolder holder = (PlaylistHolder) view.getTag();
-        MediaTrack station = (MediaTrack)list.get(position);
+        MediaTrack song = (MediaTrack)list.get(position);
         // Tracks whose art could not be read fall back to the bundled music icon. Reused rows are
         // reset either way.
-        if(station.albumArt == null){
+        if(song.albumArt == null){
             holder.icon.setImageResource(R.drawable.ic_file_music);
         }else{
-            holder.icon.setImageBitmap(station.albumArt);
+            holder.icon.setImageBitmap(song.albumArt);
         }
-        holder.title.setText(station.getTitle());
-        holder.artist.setText(station.artist);
+        holder.title.setText(song.getTitle());
+        holder.artist.setText(song.artist);
         // Duration comes first and bitrate second. These may still be the MediaTrack defaults if
         // metadata reading failed.
-        holder.bitrate.setText(String.format(decodeString(475),station.duration,station.bitrate));
+        holder.bitrate.setText(String.format(decodeString(475),song.duration,song.bitrate));
 
         return view;
     }
